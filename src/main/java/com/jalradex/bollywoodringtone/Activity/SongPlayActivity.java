@@ -352,7 +352,6 @@ public class SongPlayActivity extends AppCompatActivity implements View.OnClickL
                         if (showAds == AppUtils.adInterval) {
                             AppUtils.setAdCounter(context, 0);
                             interstitialAd = new InterstitialAd(context, context.getResources().getString(R.string.FACEBOOK_INTERSTITIAL_PLACEMENT_ID));
-                            interstitialAd.loadAd();
                             AppUtils.setLoading(context, true);
                             // The download happens only after the ad is dismissed or fails to
                             // load. The loading indicator covers the ad load and is cleared on
@@ -397,6 +396,7 @@ public class SongPlayActivity extends AppCompatActivity implements View.OnClickL
                                 public void onLoggingImpression(Ad ad) {
                                 }
                             });
+                            interstitialAd.loadAd();
                         } else {
                             showAds++;
                             AppUtils.setAdCounter(context, showAds);
