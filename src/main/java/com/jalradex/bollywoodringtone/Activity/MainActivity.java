@@ -22,9 +22,10 @@ public class MainActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        String appName = getString(R.string.app_name);
         String[] titles = new String[AppUtils.songs.length];
         for (int i = 0; i < titles.length; i++) {
-            titles[i] = getString(R.string.app_name) + " " + (i + 1);
+            titles[i] = appName + " " + (i + 1);
         }
         ListView listSongs = findViewById(R.id.list_songs);
         listSongs.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, titles));

@@ -34,10 +34,11 @@ public class AppUtils {
      * True on the app's first launch only: the first call records that the promotion was shown.
      */
     public static boolean shouldShowPromotion(Context context) {
-        if (prefs(context).getBoolean(KEY_PROMOTION_SHOWN, false)) {
+        SharedPreferences prefs = prefs(context);
+        if (prefs.getBoolean(KEY_PROMOTION_SHOWN, false)) {
             return false;
         }
-        prefs(context).edit().putBoolean(KEY_PROMOTION_SHOWN, true).apply();
+        prefs.edit().putBoolean(KEY_PROMOTION_SHOWN, true).apply();
         return true;
     }
 
