@@ -67,9 +67,10 @@ public class SaveSongTest {
             idle(1);
             assertEquals("Song Downloaded Successfully...", ShadowToast.getTextOfLatestToast());
         }
+        byte[] rawSong = rawSong();
         for (File file : saved()) {
             assertTrue(file.getName().matches("SNG_\\d+\\.mp3"));
-            assertArrayEquals(rawSong(), Files.readAllBytes(file.toPath()));
+            assertArrayEquals(rawSong, Files.readAllBytes(file.toPath()));
         }
         assertEquals(3, AppUtils.getAdCounter(song));
 
@@ -123,10 +124,11 @@ public class SaveSongTest {
         String[] settings = {Settings.System.RINGTONE, Settings.System.NOTIFICATION_SOUND, Settings.System.ALARM_ALERT};
         String[] flags = {"is_ringtone", "is_notification", "is_alarm"};
         String[] toasts = {"Set as Ringtone Successfully", "Set as Notification Successfully", "Set as Alarm Tone Successfully"};
+        byte[] rawSong = rawSong();
         for (int kind = 0; kind < 3; kind++) {
             rows[kind].performClick();
             File file = saved().get(kind);
-            assertArrayEquals(rawSong(), Files.readAllBytes(file.toPath()));
+            assertArrayEquals(rawSong, Files.readAllBytes(file.toPath()));
             ContentValues row = media.rows.get(kind);
             assertEquals(file.getAbsolutePath(), row.getAsString("_data"));
             for (int flag = 0; flag < 3; flag++) {
