@@ -1,7 +1,7 @@
 /*
  * Stand-in for the CircleBarVisualizer of the com.chibde visualizer library, which no registry here
- * serves. Written from this app's calls only: setColor and setPlayer. It listens to an audio session
- * through android.media.audiofx.Visualizer and draws what it captures as bars around a circle.
+ * serves. Written from this app's calls only: setColor, setPlayer and release. It listens to an audio
+ * session through android.media.audiofx.Visualizer and draws what it captures as bars around a circle.
  */
 package com.chibde.visualizer;
 
@@ -50,6 +50,15 @@ public class CircleBarVisualizer extends View {
             }
         }, Visualizer.getMaxCaptureRate() / 2, true, false);
         visualizer.setEnabled(true);
+    }
+
+    /**
+     * Stops listening and frees the audio session's visualizer.
+     */
+    public void release() {
+        if (visualizer != null) {
+            visualizer.release();
+        }
     }
 
     @Override

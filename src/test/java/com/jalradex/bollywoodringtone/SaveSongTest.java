@@ -19,6 +19,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Process;
 import android.provider.Settings;
@@ -41,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import ringtone.app.common.util.AppUtils;
 
@@ -139,6 +141,15 @@ public class SaveSongTest {
             assertEquals(toasts[kind], ShadowToast.getTextOfLatestToast());
             idle(3000);
         }
+    }
+
+    @Test
+    public void beforeAndroid6SetAsToneNeedsNoWriteSettings() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        song.linear_set_sms_ringtone.performClick();
+        assertEquals(1, saved().size());
+        assertEquals("Set as Notification Successfully", ShadowToast.getTextOfLatestToast());
     }
 
     /** The host's media provider: keeps the inserted rows and answers their audio type. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import ringtone.app.common.util.AppUtils;
 
@@ -55,22 +57,32 @@ public class SongPlayActivityTest {
     }
 
     @Test
-    public void playAndPauseFollowTheCover() {
+    public void firstTapPlaysThenPlayAndPauseAlternate() {
         assertTrue(song.musicCoverView.isRunning());
-        song.img_play.performClick();
-        assertFalse(song.musicCoverView.isRunning());
-        assertEquals(R.drawable.ic_play, shadowOf(song.img_play.getDrawable()).getCreatedFromResId());
-
+        assertFalse(song.mediaPlayer.isPlaying());
         song.img_play.performClick();
         assertTrue(song.mediaPlayer.isPlaying());
         assertTrue(song.musicCoverView.isRunning());
         assertEquals(View.VISIBLE, song.circleBarVisualizer.getVisibility());
         assertEquals(R.drawable.ic_pause, shadowOf(song.img_play.getDrawable()).getCreatedFromResId());
 
+        song.img_play.performClick();
+        assertFalse(song.mediaPlayer.isPlaying());
+        assertFalse(song.musicCoverView.isRunning());
+        assertEquals(R.drawable.ic_play, shadowOf(song.img_play.getDrawable()).getCreatedFromResId());
+
+        song.img_play.performClick();
         controller.pause();
         assertFalse(song.mediaPlayer.isPlaying());
         assertFalse(song.musicCoverView.isRunning());
         assertEquals(View.GONE, song.circleBarVisualizer.getVisibility());
+    }
+
+    @Test
+    public void closingReleasesThePlayer() {
+        MediaPlayer player = song.mediaPlayer;
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test

@@ -330,9 +330,9 @@ public class SongPlayActivity extends AppCompatActivity implements View.OnClickL
         switch (v.getId()) {
             case R.id.img_play:
                 try {
-                    // Play and pause follow the cover animation's state, which playSong and
-                    // pauseSong always switch together with the player.
-                    if (musicCoverView.isRunning()) {
+                    // Play and pause follow the player's state. The cover already turns before the
+                    // first play, so it cannot tell whether the song is playing.
+                    if (mediaPlayer.isPlaying()) {
                         pauseSong();
                     } else {
                         playSong();
@@ -423,8 +423,8 @@ public class SongPlayActivity extends AppCompatActivity implements View.OnClickL
                 break;
             case R.id.linear_set_phone_ringtone:
                 try {
-                    // Setting a default tone also needs permission to write system settings.
-                    // Without it, the user is sent to grant that instead of downloading.
+                    // From Android 6, setting a default tone also needs permission to write system
+                    // settings. Without it, the user is sent to grant that instead of downloading.
                     if (hasStoragePermission()) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (!android.provider.Settings.System.canWrite(context)) {
@@ -432,6 +432,8 @@ public class SongPlayActivity extends AppCompatActivity implements View.OnClickL
                             } else {
                                 downloadSong(ringKey);
                             }
+                        } else {
+                            downloadSong(ringKey);
                         }
                     }
                 } catch (Exception e) {
@@ -447,6 +449,8 @@ public class SongPlayActivity extends AppCompatActivity implements View.OnClickL
                             } else {
                                 downloadSong(notificationKey);
                             }
+                        } else {
+                            downloadSong(notificationKey);
                         }
                     }
                 } catch (Exception e) {
@@ -462,6 +466,8 @@ public class SongPlayActivity extends AppCompatActivity implements View.OnClickL
                             } else {
                                 downloadSong(alarmKey);
                             }
+                        } else {
+                            downloadSong(alarmKey);
                         }
                     }
                 } catch (Exception e) {
@@ -482,6 +488,20 @@ public class SongPlayActivity extends AppCompatActivity implements View.OnClickL
             e.printStackTrace();
         }
         super.onPause();
+    }
+
+    /**
+     * Releases the player, and the visualizer that listens to its audio session.
+     */
+    @Override
+    public void onDestroy() {
+        try {
+            mediaPlayer.release();
+            circleBarVisualizer.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.onDestroy();
     }
 
     public final void initViews() {
