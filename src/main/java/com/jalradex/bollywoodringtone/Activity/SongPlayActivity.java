@@ -187,9 +187,12 @@ public class SongPlayActivity extends AppCompatActivity implements View.OnClickL
             FileOutputStream fos;
             try {
                 fos = new FileOutputStream(File_Path + SNG_Name);
-                fos.write(buffer);
-                fos.flush();
-                fos.close();
+                try {
+                    fos.write(buffer);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
                 if (!TextUtils.isEmpty(keyVal)) {
                     if (keyVal.equals(ringKey)) {
                         setAsRingtone(new File(File_Path), SNG_Name);

@@ -11,14 +11,16 @@ import ringtone.app.common.util.AppUtils;
 
 public class SplashActivity extends AppCompatActivity {
 
+    private final Handler handler = new Handler();
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         try {
             // After 3000 ms, opens either the promotion screen or the main screen. The splash then
-            // finishes, so Back does not return to it.
-            new Handler().postDelayed(new Runnable() {
+            // finishes, so Back does not return to it. Leaving the splash first cancels this.
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (AppUtils.shouldShowPromotion(SplashActivity.this)) {
@@ -32,5 +34,11 @@ public class SplashActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
