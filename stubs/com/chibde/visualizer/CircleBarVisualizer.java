@@ -34,9 +34,7 @@ public class CircleBarVisualizer extends View {
      * Listens to the waveform of the given audio session, and redraws at each capture.
      */
     public void setPlayer(int audioSessionId) {
-        if (visualizer != null) {
-            visualizer.release();
-        }
+        release();
         visualizer = new Visualizer(audioSessionId);
         visualizer.setDataCaptureListener(new Visualizer.OnDataCaptureListener() {
             @Override
