@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1 to 3: the start, the promotion screen and the main screen. */
+/** The start, the promotion screen and the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -46,7 +46,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import ringtone.app.common.util.AppUtils;
 
-/** Jobs 6 to 8: download, the storage permission, and setting the song as a tone. */
+/** Download, the storage permission, and setting the song as a tone. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveSongTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import ringtone.app.common.util.AppUtils;
 
-/** Jobs 4, 5, 9 and 10: the song screen opens, plays and pauses, shares the app, goes back. */
+/** The song screen opens, plays and pauses, shares the app, goes back. */
 @RunWith(RobolectricTestRunner.class)
 public class SongPlayActivityTest {
 
