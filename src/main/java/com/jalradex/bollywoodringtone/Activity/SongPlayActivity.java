@@ -81,7 +81,7 @@ public class SongPlayActivity extends AppCompatActivity implements View.OnClickL
         DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                 intent.setData(Uri.parse("package:" + context.getPackageName()));
                 context.startActivity(intent);
                 dialog.dismiss();
@@ -430,7 +430,7 @@ public class SongPlayActivity extends AppCompatActivity implements View.OnClickL
                     // settings. Without it, the user is sent to grant that instead of downloading.
                     if (hasStoragePermission()) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            if (!android.provider.Settings.System.canWrite(context)) {
+                            if (!Settings.System.canWrite(context)) {
                                 showWriteSettingsDialog(context);
                             } else {
                                 downloadSong(ringKey);
@@ -447,7 +447,7 @@ public class SongPlayActivity extends AppCompatActivity implements View.OnClickL
                 try {
                     if (hasStoragePermission()) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            if (!android.provider.Settings.System.canWrite(context)) {
+                            if (!Settings.System.canWrite(context)) {
                                 showWriteSettingsDialog(context);
                             } else {
                                 downloadSong(notificationKey);
@@ -464,7 +464,7 @@ public class SongPlayActivity extends AppCompatActivity implements View.OnClickL
                 try {
                     if (hasStoragePermission()) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            if (!android.provider.Settings.System.canWrite(context)) {
+                            if (!Settings.System.canWrite(context)) {
                                 showWriteSettingsDialog(context);
                             } else {
                                 downloadSong(alarmKey);
