@@ -78,7 +78,7 @@ public class SongPlayActivity extends AppCompatActivity implements View.OnClickL
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage("You need to enable permissions to use this feature");
         builder.setCancelable(false);
-        DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("settings", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
@@ -86,17 +86,15 @@ public class SongPlayActivity extends AppCompatActivity implements View.OnClickL
                 context.startActivity(intent);
                 dialog.dismiss();
             }
-        };
-        builder.setPositiveButton("settings", dialogClickListener);
+        });
         // Cancelling brings the same dialog back
-        DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 showWriteSettingsDialog(context);
             }
-        };
-        builder.setNegativeButton("Cancel", onClickListener);
+        });
         builder.show();
     }
 
@@ -136,7 +134,7 @@ public class SongPlayActivity extends AppCompatActivity implements View.OnClickL
     public void showSettingsDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("You need to enable permissions to use this feature");
-        DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Go to settings", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent();
@@ -144,15 +142,13 @@ public class SongPlayActivity extends AppCompatActivity implements View.OnClickL
                 intent.setData(Uri.fromParts("package", getPackageName(), null));
                 startActivity(intent);
             }
-        };
-        builder.setPositiveButton("Go to settings", listener);
-        DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
+        });
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
             }
-        };
-        builder.setNegativeButton("Cancel", onClickListener);
+        });
         builder.show();
     }
 
