@@ -325,7 +325,6 @@ public class SongPlayActivity extends AppCompatActivity implements View.OnClickL
      */
     @Override
     public void onClick(View v) {
-        final InterstitialAd interstitialAd;
         switch (v.getId()) {
             case R.id.img_play:
                 try {
@@ -350,7 +349,7 @@ public class SongPlayActivity extends AppCompatActivity implements View.OnClickL
                         // the ad.
                         if (showAds == AppUtils.adInterval) {
                             AppUtils.setAdCounter(context, 0);
-                            interstitialAd = new InterstitialAd(context, context.getResources().getString(R.string.FACEBOOK_INTERSTITIAL_PLACEMENT_ID));
+                            final InterstitialAd interstitialAd = new InterstitialAd(context, context.getResources().getString(R.string.FACEBOOK_INTERSTITIAL_PLACEMENT_ID));
                             AppUtils.setLoading(context, true);
                             // The download happens only after the ad is dismissed or fails to
                             // load. The loading indicator covers the ad load and is cleared on
