@@ -343,11 +343,11 @@ public class SongPlayActivity extends AppCompatActivity implements View.OnClickL
                 try {
                     if (hasStoragePermission()) {
                         // An interstitial is shown once every adInterval downloads
-                        int showAds = AppUtils.getAdCounter(context);
+                        int adCounter = AppUtils.getAdCounter(context);
                         // If adInterval were 3, the stored counter would run 0, 1, 2, 3: three
                         // direct downloads, then the fourth tap resets it to 0 and goes through
                         // the ad.
-                        if (showAds == AppUtils.adInterval) {
+                        if (adCounter == AppUtils.adInterval) {
                             AppUtils.setAdCounter(context, 0);
                             final InterstitialAd interstitialAd = new InterstitialAd(context, context.getResources().getString(R.string.FACEBOOK_INTERSTITIAL_PLACEMENT_ID));
                             AppUtils.setLoading(context, true);
@@ -396,8 +396,8 @@ public class SongPlayActivity extends AppCompatActivity implements View.OnClickL
                             });
                             interstitialAd.loadAd();
                         } else {
-                            showAds++;
-                            AppUtils.setAdCounter(context, showAds);
+                            adCounter++;
+                            AppUtils.setAdCounter(context, adCounter);
                             downloadSong("");
                         }
                     }
